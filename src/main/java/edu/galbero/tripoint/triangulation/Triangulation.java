@@ -546,8 +546,8 @@ public class Triangulation {
 			while(it1.hasNext()) {
 				Pathway curpath = it1.next();
 				String pathwayid = curpath.getId();
-				double consistencyscore = genes[i].getConsistencyScore(pathwayid);
-				double impactscore = genes[i].getImpactScore(pathwayid);
+				double consistencyscore = genes[i].getConsistencyPermutation(pathwayid);
+				double impactscore = genes[i].getImpactPermutation(pathwayid);
 				
 				double tri = 0;
 				double factor = 1;
