@@ -19,14 +19,16 @@ import org.junit.Test;
 import quin.network.Location;
 
 /**
- * runTriangulation on a hand-worked pathway, with p = 1, w = 0.5 and r = ln 2, so each step of
- * the impact walk halves a gene's weight.
+ * The scoring job: runTriangulation on a hand-worked pathway, and runPermutations with Rserve.
  */
 public class TriangulationTest {
 
 	private static final PathwayEdge ACT = new PathwayEdge(PathwayEdge.ACTIVATION);
 	private static final PathwayEdge INH = new PathwayEdge(PathwayEdge.INHIBITION);
 
+	/**
+	 * p = 1, w = 0.5 and r = ln 2, so each step of the impact walk halves a gene's weight.
+	 */
 	@Test
 	public void scoresAHandWorkedPathway() {
 		Gene a = new Gene("A", 2), b = new Gene("B", 3), c = new Gene("C", -3), d = new Gene("D", -4);
