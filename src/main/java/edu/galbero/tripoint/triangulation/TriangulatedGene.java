@@ -273,6 +273,8 @@ public class TriangulatedGene
     {
         _permutationsupportscores = new TreeMap<>();
         _permutationinconsistencyscores = new TreeMap<>();
+        _permutationconsistencyscores = new TreeMap<>();
+        _permutationimpactscores = new TreeMap<>();
         // Call this once per round, before that round's update calls. This count is the
         // denominator of every P-value, so a missed call inflates P-values and an extra call
         // deflates them. Updates made before the first call can give values above 1.

@@ -254,16 +254,17 @@ public class Triangulation {
 	
 	/**
 	 * Holds separate min/max ranges for negative and positive scores. The divisors are computed
-	 * once here for getNormScore.
+	 * once here for getNormScore. A range of one value gets the divisor 1, as an empty side does,
+	 * so that value maps to 0.
 	 */
 	private class NormParameters {
 		public NormParameters(double nminp, double nmaxp, double pminp, double pmaxp) {
 			nmin = nminp;
 			nmax = nmaxp;
-			ndiv = nmax - nmin;
+			ndiv = nmax > nmin ? nmax - nmin : 1;
 			pmin = pminp;
 			pmax = pmaxp;
-			pdiv = pmax - pmin;
+			pdiv = pmax > pmin ? pmax - pmin : 1;
 		}
 		
 		public double nmin, nmax, ndiv;
