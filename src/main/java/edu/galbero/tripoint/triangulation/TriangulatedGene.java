@@ -575,6 +575,6 @@ public class TriangulatedGene
 
         // The +1 on both sides keeps the P-value above zero. For example, 4 counted out of 99
         // rounds gives (4+1)/(99+1) = 0.05, and 0 of 99 gives the minimum, 0.01.
-        return ((double) nullcount + 1.0)/((double) _permutationcount + 1.0);
+        return (nullcount + 1.0)/(_permutationcount + 1.0);
     }
 }

@@ -563,7 +563,7 @@ public class Triangulation {
 					if(numnoncoding == 0) {
 						tri = 0;
 					} else {
-						tri += ((double)numnoncoding)/((double)max);
+						tri += numnoncoding/max;
 					}
 					
 					genes[i].updateTriangulationPermutation(pathwayid, factor*tri/3.0);
@@ -657,7 +657,7 @@ public class Triangulation {
 						// A gene with noncoding locations gets this share even when the
 						// consistency or impact score is zero and tri was left at 0. max can be 0
 						// only when every list is empty, and then this branch is never reached.
-						tri += ((double)numnoncoding)/((double)max);
+						tri += numnoncoding/max;
 					}
 					
 					// tri adds up to three terms, each between 0 and 1, so the result stays within

@@ -213,7 +213,7 @@ public class TriPOINT {
                 // together in one modal error dialog.
                 if(iv.hasError())
                 {
-                    JOptionPane.showMessageDialog(_frame, iv.getErrorMessages().toString(), "Input Error", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(_frame, iv.getErrorMessages(), "Input Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
