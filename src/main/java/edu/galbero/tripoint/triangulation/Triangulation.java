@@ -313,7 +313,7 @@ public class Triangulation {
 	/**
 	 * Run permutations
 	 * @param genes genes whose values are permuted
-	 * @param numpermutatons number of permutations
+	 * @param numpermutations number of permutations
 	 * @param seedstart seed of the first permutation
 	 * @param globalpathway global pathway
 	 * @param pathways subpathways
@@ -324,7 +324,7 @@ public class Triangulation {
 	 * @param r the rate at which impact diffuses through the network
 	 * @param noncoding the noncoding locations tied to each gene
 	 */
-	public void runPermutations(Collection<Gene> genes, int numpermutatons, long seedstart,
+	public void runPermutations(Collection<Gene> genes, int numpermutations, long seedstart,
 								Pathway globalpathway, Pathway[] pathways, double downthresh, double upthresh,
 								double w, double p, double r, Map<Gene,List<Location>> noncoding) {
 		List<Double> values = new LinkedList<Double>();
@@ -338,7 +338,7 @@ public class Triangulation {
 			_tgenearray[i].resetPermutations();
 		}
 		
-		for(int i=0;i<numpermutatons;i++) {
+		for(int i=0;i<numpermutations;i++) {
 			// Each round shuffles a fresh copy of the original order, so permutation i depends
 			// only on seed seedstart+i and can be reproduced on its own.
 			List<Gene> randomlist = new LinkedList<Gene>(genes);
